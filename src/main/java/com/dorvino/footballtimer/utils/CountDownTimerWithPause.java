@@ -6,7 +6,7 @@ import android.os.SystemClock;
 
 /**
  * A countdown on the main looper that can be paused and resumed. start() ticks the full time at
- * once, then every interval, and calls onFinish() at 0.
+ * once, then once every interval, and calls onFinish() at 0.
  */
 public abstract class CountDownTimerWithPause {
 
@@ -23,9 +23,10 @@ public abstract class CountDownTimerWithPause {
 				onFinish();
 			} else {
 				onTick(millisLeft);
-				// The next tick falls on a whole interval left, or on 0.
-				long delay = millisLeft % countDownInterval;
-				handler.postDelayed(this, delay == 0 ? countDownInterval : delay);
+				// The next tick falls half an interval past a whole one, or on 0, so a tick that
+				// comes a little late shows the same whole interval left as one on time.
+				long delay = (millisLeft + countDownInterval / 2) % countDownInterval;
+				handler.postDelayed(this, Math.min(delay == 0 ? countDownInterval : delay, millisLeft));
 			}
 		}
 	};
