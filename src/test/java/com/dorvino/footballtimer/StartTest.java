@@ -3,23 +3,22 @@ package com.dorvino.footballtimer;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends AppTest {
 
     @Test
-    public void startShowsTheClassicTimerScreen() {
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        TextView title = activity.findViewById(R.id.chronometer_match_title);
-        assertEquals("Match time 60:00", title.getText().toString());
-        assertEquals("Goalkeeper change 05:00", ((TextView) activity.findViewById(R.id.goalkeeper_change_time_title)).getText().toString());
-        assertEquals("05:00", ((TextView) activity.findViewById(R.id.chronometer_goalkeeper)).getText().toString());
-        assertEquals(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION, activity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+    public void startShowsTheClassicTimerScreenInImmersiveMode() {
+        MainActivity activity = launch();
+        assertEquals(0xFF1B5E20, background(activity));
+        assertEquals("Match time 60:00", text(activity, R.id.chronometer_match_title));
+        assertEquals("Goalkeeper change 05:00", text(activity, R.id.goalkeeper_change_time_title));
+        assertEquals("05:00", text(activity, R.id.chronometer_goalkeeper));
+        assertEquals("0", text(activity, R.id.score_home));
+        assertEquals("0", text(activity, R.id.score_guest));
+        assertEquals(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN,
+                activity.getWindow().getDecorView().getSystemUiVisibility()
+                        & (View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN));
     }
 }

@@ -1,0 +1,81 @@
+package com.dorvino.footballtimer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.SharedPreferences;
+import android.graphics.drawable.ColorDrawable;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dorvino.footballtimer.utils.AppSettings;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+/** Starts the app as its launcher does, under Robolectric. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    /** The "timer_pref" settings, to be written before launch(). */
+    static SharedPreferences.Editor settings() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(AppSettings.PREFS_NAME, 0).edit();
+    }
+
+    /** Sets up MainActivity and tells its window that it shows, without which no Chronometer ticks. */
+    static MainActivity launch() {
+        for (int sound : new int[] {R.raw.alarm_01, R.raw.whistle}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.dorvino.footballtimer/" + sound),
+                    new ShadowMediaPlayer.MediaInfo(60000, 0));
+        }
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        ReflectionHelpers.callInstanceMethod(activity.getWindow().getDecorView().getViewRootImpl(),
+                "handleAppVisibility", ClassParameter.from(boolean.class, true));
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    static void seconds(long n) {
+        idle(n * 1000);
+    }
+
+    static void idle(long millis) {
+        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+    }
+
+    static void click(FragmentActivity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    static String text(FragmentActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static boolean shows(FragmentActivity activity, int id) {
+        return activity.findViewById(id).isShown();
+    }
+
+    /** The colour behind the timer screen, which tells its layout. */
+    static int background(FragmentActivity activity) {
+        View screen = activity.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        return ((ColorDrawable) screen.getBackground()).getColor();
+    }
+
+    /** Whether the timer screen's player of that name is playing. */
+    static boolean playing(FragmentActivity activity, String player) {
+        MediaPlayer mp = ReflectionHelpers.getField(
+                activity.getSupportFragmentManager().findFragmentById(R.id.container), player);
+        return mp != null && mp.isPlaying();
+    }
+}
