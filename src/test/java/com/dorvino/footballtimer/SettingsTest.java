@@ -33,6 +33,13 @@ public class SettingsTest extends AppTest {
         return Robolectric.buildActivity(type, shadowOf(activity).getNextStartedActivity()).setup().get();
     }
 
+    /** Opens the preferences from the timer screen's Settings button. */
+    static PreferencesActivity openPreferences() {
+        MainActivity main = launch();
+        click(main, R.id.btn_settings);
+        return next(main, PreferencesActivity.class);
+    }
+
     static PreferencesFragment preferences(PreferencesActivity activity) {
         return (PreferencesFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
     }
@@ -64,9 +71,7 @@ public class SettingsTest extends AppTest {
 
     @Test
     public void preferencesAreKeptInTimerPrefAndAboutShowsTheVersionAndUpLeaves() {
-        MainActivity main = launch();
-        click(main, R.id.btn_settings);
-        PreferencesActivity activity = next(main, PreferencesActivity.class);
+        PreferencesActivity activity = openPreferences();
         assertEquals("Preferences", activity.getTitle().toString());
         assertTrue((activity.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
         PreferencesFragment fragment = preferences(activity);
@@ -80,15 +85,13 @@ public class SettingsTest extends AppTest {
 
     @Test
     public void leavingThePreferencesStartsTheTimerAgainWithTheNewSettings() {
-        MainActivity main = launch();
-        click(main, R.id.btn_settings);
-        PreferencesActivity activity = next(main, PreferencesActivity.class);
+        PreferencesActivity activity = openPreferences();
         PreferencesFragment fragment = preferences(activity);
         ((EditTextPreference) fragment.findPreference("match_time")).setText("90");
         ((EditTextPreference) fragment.findPreference("goalkeeper_change_time")).setText("3");
         ((ListPreference) fragment.findPreference("theme")).setValue("dark");
         activity.onBackPressed();
-        main = next(activity, MainActivity.class);
+        MainActivity main = next(activity, MainActivity.class);
         assertEquals("Match time 90:00", text(main, R.id.chronometer_match_title));
         assertEquals("03:00", text(main, R.id.chronometer_goalkeeper));
         assertEquals(0xFF121212, background(main));
