@@ -6,8 +6,8 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
 import android.widget.TextView;
 
 import com.dorvino.footballtimer.utils.AppSettings;
@@ -66,16 +66,19 @@ public abstract class AppTest {
         return activity.findViewById(id).isShown();
     }
 
+    /** The fragment that the activity shows in its container. */
+    static Fragment screen(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
     /** The colour behind the timer screen, which tells its layout. */
     static int background(FragmentActivity activity) {
-        View screen = activity.getSupportFragmentManager().findFragmentById(R.id.container).getView();
-        return ((ColorDrawable) screen.getBackground()).getColor();
+        return ((ColorDrawable) screen(activity).getView().getBackground()).getColor();
     }
 
     /** Whether the timer screen's player of that name is playing. */
     static boolean playing(FragmentActivity activity, String player) {
-        MediaPlayer mp = ReflectionHelpers.getField(
-                activity.getSupportFragmentManager().findFragmentById(R.id.container), player);
+        MediaPlayer mp = ReflectionHelpers.getField(screen(activity), player);
         return mp != null && mp.isPlaying();
     }
 }

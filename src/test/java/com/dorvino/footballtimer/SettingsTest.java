@@ -40,10 +40,6 @@ public class SettingsTest extends AppTest {
         return next(main, PreferencesActivity.class);
     }
 
-    static PreferencesFragment preferences(PreferencesActivity activity) {
-        return (PreferencesFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
     @Test
     public void settingsButtonOpensThePreferencesAndClosesTheTimer() {
         MainActivity activity = launch();
@@ -74,7 +70,7 @@ public class SettingsTest extends AppTest {
         PreferencesActivity activity = openPreferences();
         assertEquals("Preferences", activity.getTitle().toString());
         assertTrue((activity.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
-        PreferencesFragment fragment = preferences(activity);
+        PreferencesFragment fragment = (PreferencesFragment) screen(activity);
         assertEquals("Football Timer 1.0 (1)", fragment.findPreference("app_version").getSummary().toString());
         ((EditTextPreference) fragment.findPreference("match_time")).setText("90");
         assertEquals(90 * 60 * 1000, new AppSettings(activity).getMatchTimeMs());
@@ -86,7 +82,7 @@ public class SettingsTest extends AppTest {
     @Test
     public void leavingThePreferencesStartsTheTimerAgainWithTheNewSettings() {
         PreferencesActivity activity = openPreferences();
-        PreferencesFragment fragment = preferences(activity);
+        PreferencesFragment fragment = (PreferencesFragment) screen(activity);
         ((EditTextPreference) fragment.findPreference("match_time")).setText("90");
         ((EditTextPreference) fragment.findPreference("goalkeeper_change_time")).setText("3");
         ((ListPreference) fragment.findPreference("theme")).setValue("dark");
