@@ -205,6 +205,12 @@ public class TimerFragment extends BaseFragment
         };
     }
 
+    @Override
+    public void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
     protected void playChangeGooalkeeperSound() {
         try {
             // The sound plays only while a match is running. A countdown that was left paused

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -33,13 +34,17 @@ public abstract class AppTest {
         return RuntimeEnvironment.getApplication().getSharedPreferences(AppSettings.PREFS_NAME, 0).edit();
     }
 
+    /** The activity that launch() set up last, to be taken through the rest of its lifecycle. */
+    static ActivityController<MainActivity> launched;
+
     /** Sets up MainActivity and tells its window that it shows, without which no Chronometer ticks. */
     static MainActivity launch() {
         for (int sound : new int[] {R.raw.alarm_01, R.raw.whistle}) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.dorvino.footballtimer/" + sound),
                     new ShadowMediaPlayer.MediaInfo(60000, 0));
         }
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        launched = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = launched.get();
         ReflectionHelpers.callInstanceMethod(activity.getWindow().getDecorView().getViewRootImpl(),
                 "handleAppVisibility", ClassParameter.from(boolean.class, true));
         shadowOf(Looper.getMainLooper()).idle();

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -93,6 +95,18 @@ public class TimerScreenTest extends AppTest {
         assertEquals("CHANGE", text(activity, R.id.chronometer_goalkeeper));
         click(activity, R.id.chronometer_goalkeeper);
         assertEquals("01:00", text(activity, R.id.chronometer_goalkeeper));
+    }
+
+    @Test
+    public void leavingDuringAMatchStopsTheGoalkeeperCountdown() {
+        MainActivity activity = launch();
+        click(activity, R.id.btn_timer_start);
+        TextView goalkeeperTime = (TextView) activity.findViewById(R.id.chronometer_goalkeeper);
+        activity.onBackPressed();
+        activity.onBackPressed();
+        launched.pause().stop().destroy();
+        seconds(3);
+        assertEquals("05:00", goalkeeperTime.getText().toString());
     }
 
     @Test
