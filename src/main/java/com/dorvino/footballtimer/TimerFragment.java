@@ -171,7 +171,7 @@ public class TimerFragment extends BaseFragment
                         txtGoalkeeperTime.setBackgroundResource(R.drawable.background_yellow_rounded);
                         txtGoalkeeperTime.setText(R.string.change);
                         txtGoalkeeperTime.setOnClickListener(TimerFragment.this);
-                        playChangeGooalkeeperSound();
+                        playChangeGoalkeeperSound();
                     }
                 } else {
                     // Any earlier tick resets the alert state, so a restarted countdown shows the
@@ -199,7 +199,7 @@ public class TimerFragment extends BaseFragment
                     txtGoalkeeperTime.setBackgroundResource(R.drawable.background_yellow_rounded);
                     txtGoalkeeperTime.setText(R.string.change);
                     txtGoalkeeperTime.setOnClickListener(TimerFragment.this);
-                    playChangeGooalkeeperSound();
+                    playChangeGoalkeeperSound();
                 }
             }
         };
@@ -211,7 +211,7 @@ public class TimerFragment extends BaseFragment
         super.onDestroy();
     }
 
-    protected void playChangeGooalkeeperSound() {
+    protected void playChangeGoalkeeperSound() {
         try {
             // The sound plays only while a match is running. A countdown that was left paused
             // before the start stays silent.
