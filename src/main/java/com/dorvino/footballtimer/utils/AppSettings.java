@@ -36,10 +36,10 @@ public class AppSettings {
 	}
 
 	public long getGoalkeeperChangeTimeMs() {
-		long matchTimeMin = Long.valueOf(this.prefs.getString(KEY_GOALKEEPER_CHANGE_TIME, "5"));
-		if (matchTimeMin < 1)
-			matchTimeMin = 5;
-		return matchTimeMin * 60 * 1000;
+		long goalkeeperChangeTimeMin = Long.valueOf(this.prefs.getString(KEY_GOALKEEPER_CHANGE_TIME, "5"));
+		if (goalkeeperChangeTimeMin < 1)
+			goalkeeperChangeTimeMin = 5;
+		return goalkeeperChangeTimeMin * 60 * 1000;
 	}
 
 	public int getThemedLayoutResId() {
