@@ -17,7 +17,7 @@ public class AppSettings {
 	private SharedPreferences prefs;
 
 	public AppSettings(Context context) {
-		this.prefs = context.getSharedPreferences(PREFS_NAME, 0);
+		this.prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	}
 
 	public void clearAllPreferences() {
