@@ -8,6 +8,8 @@ import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.support.v4.preference.PreferenceFragment;
 
+import com.dorvino.footballtimer.utils.AppSettings;
+
 public class PreferencesFragment extends PreferenceFragment {
 
     @Override
@@ -17,7 +19,7 @@ public class PreferencesFragment extends PreferenceFragment {
         PreferenceManager prefMgr = this.getPreferenceManager();
         // The name and mode must be set before the resource is loaded, so preference values are
         // read from and written to the "timer_pref" file.
-        prefMgr.setSharedPreferencesName("timer_pref");
+        prefMgr.setSharedPreferencesName(AppSettings.PREFS_NAME);
         prefMgr.setSharedPreferencesMode(Context.MODE_PRIVATE);
 
         // Load preferences
