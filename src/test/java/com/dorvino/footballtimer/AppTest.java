@@ -2,6 +2,7 @@ package com.dorvino.footballtimer;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
@@ -31,7 +32,7 @@ public abstract class AppTest {
 
     /** The "timer_pref" settings, to be written before launch(). */
     static SharedPreferences.Editor settings() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences(AppSettings.PREFS_NAME, 0).edit();
+        return RuntimeEnvironment.getApplication().getSharedPreferences(AppSettings.PREFS_NAME, Context.MODE_PRIVATE).edit();
     }
 
     /** The activity that launch() set up last, to be taken through the rest of its lifecycle. */
